@@ -35,9 +35,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	private LinearLayout contrll;
 	TextView bitT;
 	/**
-	 * SY and DJ: 0 means the next tap turns the feature on, -1 means it turns it off.
+	 * SY and DJ: 0 means the next tap turns the feature on, -1 means it turns it off. SY starts at
+	 * -1 because opencon() has already turned the sound on.
 	 */
-	private int SY=0;
+	private int SY=-1;
 	private int DJ=0;
 	/**
 	 * 0 while the control bar is shown, -1 while it is hidden.
@@ -72,6 +73,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		gl_video.setId(321654);
 		video_win.addView(gl_video);
 		gl_video.setOnClickListener(clk);
+		// The video fills video_win and takes its touches, so the fling detector listens on it too.
+		gl_video.setOnTouchListener(this);
 
 		// square video area: height equals screen width
 		ViewGroup.LayoutParams lParams = video_win.getLayoutParams();
@@ -198,15 +201,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			switch (msg.what) {
 
 			case 100:
-				// Each message re-posts itself, so the label keeps updating until
+				// Each message re-posts itself 500 ms later, so the label keeps updating until
 				// removeMessages(100).
 				bitT.setText(AppApplication.mainForm.getChannelbps() + "k/s");
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessageDelayed(100, 500);
 				break;
 			}
 		}
@@ -266,9 +264,10 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
 		detector.onTouchEvent(arg1);
-		// Consuming every event keeps the following move and up events coming, which the detector
-		// needs to recognise a fling.
-		return true;
+		// Not consumed here, so a tap still clicks the video; the clickable video and the
+		// long-clickable video_win take the events, which keeps the following move and up events
+		// coming, as the detector needs to recognise a fling.
+		return false;
 	}
 
 }

@@ -118,13 +118,13 @@ public class JiaoyuzixunxiangqingActivity extends Activity implements
 		ArrayList<View> v = new ArrayList<View>();
 		String line = null;
 		// 按图片标记把正文拆分为文字和图片
-		Pattern p = Pattern.compile("/|img(.*?)/>");
+		Pattern p = Pattern.compile("\\|img(.*?)/>");
 		Matcher m = p.matcher(data);
 		while (m.find()) {
 			if (last != m.start()) {
 				line = data.substring(last, m.start());
 				// A segment that is only "|" is dropped, and one trailing "|" is cut from other
-				// segments. This removes the mark that sits right before an image tag.
+				// segments; the mark's own "|" is part of the match.
 				if (!line.equals("|")) {
 					if (line.charAt(line.length() - 1) == '|') {
 						line = line.substring(0, line.length() - 1);
