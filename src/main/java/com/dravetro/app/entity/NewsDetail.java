@@ -1,34 +1,18 @@
 package com.dravetro.app.entity;
 
 /**
- * 资讯详情, also the items of the hot-news carousel
+ * 资讯详情: a news item with its body, also the items of the hot-news carousel
  */
-public class NewsDetail {
-	private int id;
-	private String title;
-	private String img;
-	private String pubtime;
-	private String descr;
+public class NewsDetail extends NewsInfo {
+	private static final long serialVersionUID = 1L;
 	private String body;
 
+	private NewsDetail() {
+		super(0, null, null, null, null, 0);
+	}
+
 	public int getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getImg() {
-		return img;
-	}
-
-	public String getPubtime() {
-		return pubtime;
-	}
-
-	public String getDescr() {
-		return descr;
+		return getSid();
 	}
 
 	public String getBody() {
