@@ -212,8 +212,8 @@ public class JiaoyuzixunActivity extends ListActivityBase implements
 					public void onSuccess(List<NewsInfo> t) {
 						super.onSuccess(t);
 						LoadingDialog.newInstance().dismiss();
-						// A refresh or tab switch replaces the rows only when the response has
-						// items; an empty response leaves the current rows on screen.
+						// A refresh replaces the rows only when the response has items; an empty
+						// response leaves the current rows on screen. A tab switch has cleared them.
 						if (t.size() > 0) {
 							newsData.clear();
 							newsData.addAll(t); // 添加数据
@@ -353,6 +353,7 @@ public class JiaoyuzixunActivity extends ListActivityBase implements
 			// Switching type drops the old rows and restarts paging at page 1 before fetching.
 			currentTypeId = tabsData.get(position).getTypeId(); // 当前分类Id
 			newsData.clear();
+			zxAdapter.notifyDataSetChanged();
 			pageNo = 1;
 			getNewsList();
 		}

@@ -159,6 +159,7 @@ public class JiaoyuzixunActivityTest {
 	public void tabShowsFirstPageOfItsType() throws Exception {
 		JiaoyuzixunActivity activity = openList();
 		tabs(activity).getChildAt(1).performClick();
+		list(activity).layout(0, 0, 320, 400); // laid out again while the page loads
 		waitUntil(() -> list(activity).getCount() == 3 && !loading());
 		assertEquals("招考12", title(list(activity), 1));
 	}
