@@ -181,14 +181,14 @@ public class JiaoyuzixunActivityTest {
 	@Test
 	public void endOfListAppendsNextPageUntilNoneIsLeft() throws Exception {
 		ListView list = list(openList());
+		int requests = ShadowDialog.getShownDialogs().size();
 		list.setSelection(10);
 		waitUntil(() -> list.getCount() == 12 && !loading());
 		assertEquals("动态1", title(list, 1));
 		assertEquals("动态11", title(list, 11));
 		// Past the end: page 3 is empty and leaves the rows as they are.
-		int requests = ShadowDialog.getShownDialogs().size();
 		list.setSelection(11);
-		waitUntil(() -> ShadowDialog.getShownDialogs().size() > requests && !loading());
+		waitUntil(() -> ShadowDialog.getShownDialogs().size() == requests + 2 && !loading());
 		assertEquals(12, list.getCount());
 	}
 
