@@ -140,11 +140,17 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		// Stops the refresh loop before the channel closes, so the label no longer reads its
-		// bitrate.
+		// Stops the refresh loop; the channel closes in onDestroy, after onPause has saved its
+		// snapshot.
+		mHandler.removeMessages(100);
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		mHandler.removeMessages(100);
 		AppApplication.mainForm.CloseChannel();
-		finish();
 	}
 
 	private View.OnClickListener clk = new View.OnClickListener() {

@@ -148,14 +148,19 @@ public class VideoTest {
 	}
 
 	@Test
-	public void backClosesChannelAndStopsRefresh() {
-		MainActivity activity = openChannel(1).get();
-		activity.onBackPressed();
-		assertTrue(sent().endsWith("CloseChannel\n"));
-		assertTrue(activity.isFinishing());
-		TextView bitrate = activity.findViewById(R.id.bit_num);
-		bitrate.setText("");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("", bitrate.getText().toString());
+	public void leavingByBackOrOtherwiseClosesChannelAndStopsRefresh() {
+		for (boolean back : new boolean[] { true, false }) {
+			ActivityController<MainActivity> video = openChannel(1);
+			if (back) {
+				video.get().onBackPressed();
+				assertTrue(video.get().isFinishing());
+			}
+			video.pause().stop().destroy();
+			assertTrue(sent().endsWith("CloseChannel\n"));
+			TextView bitrate = video.get().findViewById(R.id.bit_num);
+			bitrate.setText("");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals("", bitrate.getText().toString());
+		}
 	}
 }

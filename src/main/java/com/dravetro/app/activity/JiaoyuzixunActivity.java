@@ -102,6 +102,7 @@ public class JiaoyuzixunActivity extends ListActivityBase implements
 						Toast.makeText(JiaoyuzixunActivity.this, "资讯获取失败",
 								1000).show();
 						isRefresh = false;
+						pageNo--; // the next load-more asks for the failed page again
 					}
 				});
 	}

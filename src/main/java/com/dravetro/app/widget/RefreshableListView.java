@@ -12,8 +12,8 @@ import com.dravetro.app.util.DensityUtil;
 
 /**
  * A ListView that calls onRefresh when pulled down at its top (once, until completeRefreshing())
- * and onLoadData when its last row comes into view (once, until the rows change). It adds no
- * header view of its own.
+ * and onLoadData when its last row comes into view (once, until the rows change or
+ * completeRefreshing()). It adds no header view of its own.
  */
 public class RefreshableListView extends ListView {
 	private OnRefreshListener onRefreshListener;
@@ -62,6 +62,7 @@ public class RefreshableListView extends ListView {
 
 	public void completeRefreshing() {
 		refreshing = false;
+		loading = false;
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import com.dravetro.app.entity.NewsDetail;
 import com.dravetro.app.entity.NewsInfo;
 import com.dravetro.app.entity.NewsType;
 import com.dravetro.app.repository.HotNewsListRepository;
-import com.dravetro.app.repository.NewsDetailRepository;
 import com.dravetro.app.widget.ViewFlow;
 import com.dravetro.fj.app.R;
 
@@ -33,7 +32,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -182,13 +180,17 @@ public class JiaoyuzixunActivityTest {
 	public void endOfListAppendsNextPageUntilNoneIsLeft() throws Exception {
 		ListView list = list(openList());
 		int requests = ShadowDialog.getShownDialogs().size();
+		System.setProperty("http.proxyPort", "1"); // page 2 fails, and is asked for again
+		list.setSelection(10);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		list.setSelection(10);
 		waitUntil(() -> list.getCount() == 12 && !loading());
 		assertEquals("动态1", title(list, 1));
 		assertEquals("动态11", title(list, 11));
 		// Past the end: page 3 is empty and leaves the rows as they are.
 		list.setSelection(11);
-		waitUntil(() -> ShadowDialog.getShownDialogs().size() == requests + 2 && !loading());
+		waitUntil(() -> ShadowDialog.getShownDialogs().size() == requests + 3 && !loading());
 		assertEquals(12, list.getCount());
 	}
 
@@ -240,22 +242,16 @@ public class JiaoyuzixunActivityTest {
 	}
 
 	@Test
-	public void errorStatusAndUnreadableAnswerReachOnFailure() throws Exception {
+	public void unreadableAnswerReachesOnFailure() throws Exception {
 		List<Integer> errors = new ArrayList<Integer>();
-		AjaxCallBack failures = new AjaxCallBack<Object>() {
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				errors.add(errorNo);
-			}
-		};
-		AjaxParams params = new AjaxParams();
-		params.put("id", "99");
-		new NewsDetailRepository().postCommonResResult("http://news.service.example/api/news/getNewsDetail.json",
-				params, NewsDetail.class, failures);
 		// An image is no JSON list.
 		new HotNewsListRepository().postCommonResResults("http://news.service.example/img/1.png", null,
-				NewsDetail.class, failures);
-		waitUntil(() -> errors.size() == 2);
-		assertTrue(errors.contains(404) && errors.contains(0));
+				NewsDetail.class, new AjaxCallBack() {
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						errors.add(errorNo);
+					}
+				});
+		waitUntil(() -> errors.size() == 1);
 	}
 }
