@@ -32,7 +32,7 @@ import videoplay.VideoView;
 
 public class SPList extends Activity {
 	private ListView splist;
-	private List<Map<String, Object>> fDate;
+	private List<Map<String, Object>> fData;
 	private Map<String, Object> map;
 	private String path="";
 	private myadapter madapter;
@@ -52,7 +52,7 @@ public class SPList extends Activity {
 		}
 		splist = (ListView) findViewById(R.id.shiping);
 		// Connects and logs in. The list is filled only from the login callback, which calls
-		// setdate whatever bValue is.
+		// setdata whatever bValue is.
 		AppApplication.conten();// 监控中心服务器连接及登录验证
 		AppApplication.mainForm.setMsgEvent(new ClientSDKEvent() {// 是否登录成功回调
 
@@ -63,7 +63,7 @@ public class SPList extends Activity {
 
 					@Override
 					public void OnLoginMessage(boolean bValue) {
-						setdate();
+						setdata();
 						
 					}
 
@@ -76,11 +76,11 @@ public class SPList extends Activity {
 
 	}
 
-	private void setdate() {
+	private void setdata() {
 
-		// fDate is replaced on each login, and the adapter is set only after it exists, so
+		// fData is replaced on each login, and the adapter is set only after it exists, so
 		// getCount never sees null.
-		fDate = new ArrayList<Map<String, Object>>();
+		fData = new ArrayList<Map<String, Object>>();
 		System.out.println(AppApplication.mainForm.getChannelList().size()
 				+ "个视频");
 		for (int i = 0; i < AppApplication.mainForm.getChannelList().size(); i++) {
@@ -92,7 +92,7 @@ public class SPList extends Activity {
 					.getID());
 			map.put("NAME", ((ChNode) AppApplication.mainForm.getChannelList().get(i))
 					.getName());
-			fDate.add(map);
+			fData.add(map);
 		}
 		madapter = new myadapter(this);
 		splist.setAdapter(madapter);
@@ -107,7 +107,7 @@ public class SPList extends Activity {
 
 				Bundle bundle = new Bundle();
 				// The channel ID that MainActivity.opencon compares against getID().
-				bundle.putInt("NO", (Integer) fDate.get(position).get("NO"));
+				bundle.putInt("NO", (Integer) fData.get(position).get("NO"));
 				Intent intent = new Intent();
 				intent.setClass(SPList.this, MainActivity.class);
 				intent.putExtras(bundle);
@@ -152,7 +152,7 @@ public class SPList extends Activity {
 
 		@Override
 		public int getCount() {
-			return fDate.size();
+			return fData.size();
 		}
 
 		@Override
@@ -177,10 +177,10 @@ public class SPList extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.SPNAME.setText((String) fDate.get(position).get("NAME"));
+			holder.SPNAME.setText((String) fData.get(position).get("NAME"));
 			// The placeholder shows until the snapshot file loads, including for channels never
 			// opened.
-			Picasso.with(SPList.this).load(new File((String) fDate.get(position).get("IMG"))).resize(800, 400).placeholder(R.drawable.xyaq).into(holder.SPIMG);
+			Picasso.with(SPList.this).load(new File((String) fData.get(position).get("IMG"))).resize(800, 400).placeholder(R.drawable.xyaq).into(holder.SPIMG);
 
 			return convertView;
 		}
