@@ -97,9 +97,9 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		Bundle bundle = this.getIntent().getExtras();
 		int no = bundle.getInt("NO");
 		for (int i = 0; i < AppApplication.mainForm.getChannelList().size(); i++) {
-			if (no == ((ChNode) AppApplication.mainForm.getChannelList().get(i)).getID()) {
+			if (no == AppApplication.mainForm.getChannelList().get(i).getID()) {
 				System.out.println("开启");
-				ChNode node = (ChNode) AppApplication.mainForm.getChannelList().get(i);
+				ChNode node = AppApplication.mainForm.getChannelList().get(i);
 				AppApplication.mainForm.OpenChannel(node.getDevID(),
 						node.getChNO());
 				AppApplication.mainForm.DVR_SetVolume(100);

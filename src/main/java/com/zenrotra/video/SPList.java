@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dravetro.app.activity.AppApplication;
 import com.dravetro.fj.app.R;
 import com.squareup.picasso.Picasso;
-import com.vs98.vsclient.ChNode;
 import com.vs98.vsclient.ClientSDKEvent;
 
 import java.io.File;
@@ -87,10 +86,10 @@ public class SPList extends Activity {
 			map = new HashMap<String, Object>();
 			// Thumbnail is the snapshot MainActivity saves on pause. If storage was not mounted,
 			// path is empty and this name is relative.
-			map.put("IMG", path+ ((ChNode) AppApplication.mainForm.getChannelList().get(i)).getID()+".jpg");
-			map.put("NO", ((ChNode) AppApplication.mainForm.getChannelList().get(i))
+			map.put("IMG", path+ AppApplication.mainForm.getChannelList().get(i).getID()+".jpg");
+			map.put("NO", AppApplication.mainForm.getChannelList().get(i)
 					.getID());
-			map.put("NAME", ((ChNode) AppApplication.mainForm.getChannelList().get(i))
+			map.put("NAME", AppApplication.mainForm.getChannelList().get(i)
 					.getName());
 			fData.add(map);
 		}
