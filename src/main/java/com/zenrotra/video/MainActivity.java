@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	private GestureDetector detector = new GestureDetector(this);
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -247,29 +247,29 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		detector.onTouchEvent(arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		detector.onTouchEvent(event);
 		// Not consumed here, so a tap still clicks the video; the clickable video and the
 		// long-clickable video_win take the events, which keeps the following move and up events
 		// coming, as the detector needs to recognise a fling.
